@@ -151,6 +151,17 @@ class PunchTest : ServerTest() {
     }
 
     @Test
+    fun refusedPunchOnlyShowsServerMessage() {
+        answer("""{"rs":"2","msg":"no location (gps) given"}""")
+        val activity = located()
+        tap(activity.getViewDataBinding().btnPunchIn)
+        waitFor { dialogText() == "no location (gps) given" }
+        assertEquals("key-1", store().getApiKey())
+        assertEquals("", store().getFirstPunch())
+        assertEquals(null, openedScreen(activity))
+    }
+
+    @Test
     fun punchWithoutLocationIsRefused() {
         tap(launch().getViewDataBinding().btnPunchOut)
         assertEquals("尚未取得座標，請確認已開啟 GPS 功能並允許定位權限", dialogText())
