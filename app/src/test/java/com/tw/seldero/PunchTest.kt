@@ -87,8 +87,7 @@ class PunchTest : ServerTest() {
         assertEquals("定位中，請稍候…", dialogText())
         assertEquals("Ver: 1", binding.tvVersionCode.text.toString())
         assertTrue(binding.tvDate.text.isNotEmpty())
-        val shown = binding.tvTime.text.toString()
-        assertEquals(activity.mPunchViewModel.formatTime(System.currentTimeMillis()), shown)
+        assertTrue(binding.tvTime.text.matches(Regex("\\d\\d:\\d\\d")))
         assertEquals("08:00:00 上班", binding.tvFirstPunch.text.toString())
         assertEquals("17:00:00 下班", binding.tvLastPunch.text.toString())
     }

@@ -1,6 +1,7 @@
 package com.tw.seldero
 
 import android.view.View
+import com.tw.seldero.ui.login.LoginActivity
 import com.tw.seldero.ui.punch.PunchActivity
 import com.tw.seldero.ui.record.RecordActivity
 import org.junit.Assert.assertEquals
@@ -15,7 +16,7 @@ class RecordTest : ServerTest() {
     fun recordsButtonLoadsTheAccountsLogWithRetryAndBack() {
         answer("""{"rs":"0","key":"k-7","uuid":"u-7","item1":"","item2":"","time":"20261217080000"}""")
         store().setUUID("u-7")
-        val login = Robolectric.buildActivity(com.tw.seldero.ui.login.LoginActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.getViewDataBinding().etAccount.setText("demo")
         login.getViewDataBinding().etPassword.setText("demo1234")
         tap(login.getViewDataBinding().btnLogin)

@@ -11,14 +11,11 @@ import io.reactivex.disposables.CompositeDisposable;
  * Holds the screen's navigator and the requests in flight, which end with the view model.
  */
 public abstract class BaseViewModel<N> extends ViewModel {
-    private final DataManager mDataManager;
-    private final SchedulerProvider mSchedulerProvider;
     private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private N mNavigator;
 
+    /** Subclasses keep the data manager and schedulers themselves. */
     public BaseViewModel(DataManager dataManager, SchedulerProvider schedulerProvider) {
-        mDataManager = dataManager;
-        mSchedulerProvider = schedulerProvider;
     }
 
     public N getNavigator() {
