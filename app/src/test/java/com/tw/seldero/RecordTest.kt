@@ -1,6 +1,9 @@
 package com.tw.seldero
 
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
 import com.tw.seldero.ui.login.LoginActivity
 import com.tw.seldero.ui.punch.PunchActivity
 import com.tw.seldero.ui.record.RecordActivity
@@ -45,6 +48,21 @@ class RecordTest : ServerTest() {
         web.webViewClient.onPageFinished(binding.webview, url)
         assertEquals(View.VISIBLE, binding.webview.visibility)
         assertEquals(View.GONE, binding.progressBar.visibility)
+
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url.substringBefore("/log.php") + "/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        web.webViewClient.onReceivedError(binding.webview, image, object : WebResourceError() {
+            override fun getErrorCode() = -2
+            override fun getDescription() = "offline"
+        })
+        assertEquals(View.VISIBLE, binding.webview.visibility)
+        assertEquals(View.GONE, binding.vRetry.visibility)
 
         tap(binding.tvBack)
         assertTrue(record.isFinishing)

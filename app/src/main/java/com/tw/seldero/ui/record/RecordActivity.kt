@@ -82,9 +82,10 @@ class RecordActivity : BaseActivity<ActivityRecordBinding, RecordViewModel>(), R
                 return true
             }
 
+            // After a failed load the retry panel stays in place of the error page.
             override fun onPageFinished(view: WebView?, url: String?) {
                 with(mActivityRecordBinding) {
-                    webview.visibility = View.VISIBLE
+                    if (vRetry.visibility != View.VISIBLE) webview.visibility = View.VISIBLE
                     progressBar.visibility = View.GONE
                 }
             }
@@ -104,13 +105,14 @@ class RecordActivity : BaseActivity<ActivityRecordBinding, RecordViewModel>(), R
                 }
             }
 
-            // This variant fires for any failing resource on the page, not just the main frame.
-            // One broken image still swaps in the retry panel.
+            // This variant fires for any failing resource on the page; only a failed main frame
+            // swaps in the retry panel.
             override fun onReceivedError(
                 view: WebView?,
                 req: WebResourceRequest,
                 rerr: WebResourceError
             ) {
+                if (!req.isForMainFrame) return
                 with(mActivityRecordBinding) {
                     webview.visibility = View.GONE
                     progressBar.visibility = View.GONE

@@ -1,5 +1,6 @@
 package com.tw.seldero.ui.record
 
+import android.net.Uri
 import com.tw.seldero.MvvmApp
 import com.tw.seldero.data.DataManager
 import com.tw.seldero.ui.base.BaseViewModel
@@ -15,9 +16,9 @@ class RecordViewModel(
      * version code that a punch sends.
      */
     fun getUrl(): String {
-        val acc = mDataManager.getAccount()
-        val key = mDataManager.getApiKey()
-        val uuid = mDataManager.getUUID()
+        val acc = Uri.encode(mDataManager.getAccount())
+        val key = Uri.encode(mDataManager.getApiKey())
+        val uuid = Uri.encode(mDataManager.getUUID())
         val dev = if (CommonUtils.isOpenDeveloperMode(MvvmApp.applicationContext())) 1 else 0
         val verno = CommonUtils.getVersionCode(MvvmApp.applicationContext())
 
