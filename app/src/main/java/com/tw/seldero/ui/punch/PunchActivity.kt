@@ -113,8 +113,8 @@ class PunchActivity : BaseLocationWifiActivity<ActivityPunchBinding, PunchViewMo
 
     mActivityPunchBinding = viewDataBinding
     mActivityPunchBinding.lifecycleOwner = this
-    mPunchViewModel!!.setNavigator(this)
-    mPunchViewModel!!.setup()
+    mPunchViewModel.setNavigator(this)
+    mPunchViewModel.setup()
 
     /*check version*/
 
@@ -185,7 +185,7 @@ class PunchActivity : BaseLocationWifiActivity<ActivityPunchBinding, PunchViewMo
   }
 
   override fun openLoginActivity(msg: String) {
-    val builder = AlertDialog.Builder(PunchActivity@ this)
+    val builder = AlertDialog.Builder(this)
     // Not cancelable, so the only way out is OK, which always goes to login.
     builder.setCancelable(false)
     builder.setMessage(msg)
@@ -206,7 +206,7 @@ class PunchActivity : BaseLocationWifiActivity<ActivityPunchBinding, PunchViewMo
   }
 
   override fun showLogoutDialog() {
-    val builder = AlertDialog.Builder(PunchActivity@ this)
+    val builder = AlertDialog.Builder(this)
     builder.setCancelable(false)
     builder.setMessage("是否確定登出？")
     builder.setPositiveButton("確定") { dialog, _ ->
@@ -236,7 +236,7 @@ class PunchActivity : BaseLocationWifiActivity<ActivityPunchBinding, PunchViewMo
       mWaitingDialog!!.dismiss()
     }
     if (isPermissionAllow() && isLocServiceEnable()) {
-      val builder = AlertDialog.Builder(PunchActivity@ this)
+      val builder = AlertDialog.Builder(this)
       builder.setCancelable(false)
       builder.setMessage("定位中，請稍候…")
       mWaitingDialog = builder.create()

@@ -54,7 +54,7 @@ class PunchViewModel(
     fun onUpdateLocationInfo(location: Location?) {
         mCurrentLocation = location
         if (location != null) {
-            locationInfo.postValue(location!!.latitude.toString() + ", " + location!!.longitude)
+            locationInfo.postValue(location.latitude.toString() + ", " + location.longitude)
         } else {
             locationInfo.postValue("")
             // 沒取得gps，則上傳不帶或空的gps欄位
@@ -144,7 +144,7 @@ class PunchViewModel(
         val osVersion = "" + Build.VERSION.SDK_INT
         // Local time as 14 digits with no separators, year first down to seconds. It is the same
         // pattern dateStringToLong parses.
-        val love = formatDateTime(System.currentTimeMillis())
+        val punchTime = formatDateTime(System.currentTimeMillis())
         var ip = WifiUtils.getIPAddress(true)
         // Falls back to the other getIPAddress lookup when the first gives null or empty.
         if (ip.isNullOrEmpty()) {
@@ -164,7 +164,7 @@ class PunchViewModel(
                     wifi,
                     "android",
                     osVersion,
-                    love,
+                    punchTime,
                     ip,
                     key,
                     uuid,
