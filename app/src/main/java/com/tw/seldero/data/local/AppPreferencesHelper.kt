@@ -85,11 +85,10 @@ class AppPreferencesHelper @Inject constructor(
      * key "abc" with remember=false gives LOGGED_OUT (0).
      */
     override fun getCurrentUserLoggedMode(): Int? {
-        val isKeyAvalid = getApiKey().isNotEmpty()
+        val isKeyValid = getApiKey().isNotEmpty()
         val isRemember = isRemember()
-        val mode = if (isKeyAvalid && isRemember) DataManager.LoggedMode.LOGGED_IN.type else
+        return if (isKeyValid && isRemember) DataManager.LoggedMode.LOGGED_IN.type else
             DataManager.LoggedMode.LOGGED_OUT.type
-        return mode
     }
 
     override fun getAccount() = mPrefs.getString(PREF_KEY_ACCOUNT, "") ?: ""
