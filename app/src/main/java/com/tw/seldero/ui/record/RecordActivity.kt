@@ -73,11 +73,11 @@ class RecordActivity : BaseActivity<ActivityRecordBinding, RecordViewModel>(), R
         mActivityRecordBinding.webview.webViewClient = object : WebViewClient() {
             // Every link opens inside this WebView rather than in another app. The page stays
             // hidden behind the progress bar until it finishes.
-            override fun shouldOverrideUrlLoading(v: WebView?, url: String?): Boolean {
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 with(mActivityRecordBinding) {
                     progressBar.visibility = View.VISIBLE
                     webview.visibility = View.GONE
-                    v?.loadUrl(url ?: "")
+                    view?.loadUrl(url ?: "")
                 }
                 return true
             }
@@ -109,10 +109,10 @@ class RecordActivity : BaseActivity<ActivityRecordBinding, RecordViewModel>(), R
             // swaps in the retry panel.
             override fun onReceivedError(
                 view: WebView?,
-                req: WebResourceRequest,
-                rerr: WebResourceError
+                request: WebResourceRequest,
+                error: WebResourceError
             ) {
-                if (!req.isForMainFrame) return
+                if (!request.isForMainFrame) return
                 with(mActivityRecordBinding) {
                     webview.visibility = View.GONE
                     progressBar.visibility = View.GONE
